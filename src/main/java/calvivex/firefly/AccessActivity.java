@@ -58,7 +58,7 @@ public class AccessActivity extends AppCompatActivity {
      private String strMsg, strStatus = "fail";
 
     static Bundle extras;
-    private StandardAdapter adapter;
+    private BookAdapter adapter;
 
 
     @Override

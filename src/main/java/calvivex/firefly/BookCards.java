@@ -83,6 +83,7 @@ public class BookCards extends AppCompatActivity {
         // Extras are read before setContentView. Only title reaches the UI here; ids goes into the
         // card request URL.
         setContentView(R.layout.book_cards);
+        slide = (ViewPager) findViewById(R.id.pager);
         final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         TextView ext = (TextView)findViewById(R.id.toolbar_title);
@@ -165,6 +166,8 @@ public class BookCards extends AppCompatActivity {
                             Log.e("ServiceHandler", "Couldn't get any data from the url");
                         }
                         loading.dismiss();
+                        cardsAdapter = new CardsAdapter(cardItems, BookCards.this);
+                        slide.setAdapter(cardsAdapter);
                     }
                 },
                 new Response.ErrorListener() {

@@ -87,12 +87,12 @@ public class BookVideoAdapter extends BaseAdapter {
             @Override
             public void onClick(View arg0) {
 
-                // A video_code longer than 5 characters opens YoutubePlayActivity, and one of 5 or
+                // A video_code longer than 5 characters opens VideoActivity, and one of 5 or
                 // fewer opens SplashActivity. A row without video_code throws a
                 // NullPointerException here.
                 if((standardList.get(position).get("video_code")).length()>5) {
 
-                    Intent intent = new Intent(activity, YoutubePlayActivity.class);
+                    Intent intent = new Intent(activity, VideoActivity.class);
                     Bundle b1 = new Bundle();
 
                     // Both branches send the same extras, and the row's "name" fills both name and

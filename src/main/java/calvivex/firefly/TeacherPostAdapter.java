@@ -3,7 +3,6 @@ package calvivex.firefly;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.PaintFlagsDrawFilter;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -101,7 +100,7 @@ public class TeacherPostAdapter extends BaseAdapter {
 				}
 
 				if (standardList.get(position).get("youtube_video").length() > 5) {
-					Intent intent = new Intent(activity, YoutubePlayActivity.class);
+					Intent intent = new Intent(activity, VideoActivity.class);
 					Bundle b = new Bundle();
 					b.putString("ids", standardList.get(position).get("book_id"));
 					// Both "name" and "title" carry the row's "name" value.
@@ -117,7 +116,7 @@ public class TeacherPostAdapter extends BaseAdapter {
 				}
 
 				if (standardList.get(position).get("video").length() > 5) {
-					Intent intent = new Intent(activity, PaintFlagsDrawFilter.class);
+					Intent intent = new Intent(activity, VideoActivity.class);
 					Bundle b = new Bundle();
 					b.putString("ids", standardList.get(position).get("book_id"));
 					b.putString("name", standardList.get(position).get("name"));

@@ -1,0 +1,92 @@
+package calvivex.firefly;
+
+import android.app.ProgressDialog;
+import android.os.Bundle;
+import android.util.Log;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.Volley;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * The "My Books" screen: lists the user's books from the book list web service through
+ * BookAdapter, whose rows open BookDetail.
+ */
+public class MyBookActivity extends AppCompatActivity {
+    private ArrayList<HashMap<String, String>> movieList;
+    private ListView lisView1;
+    private RequestQueue requestQueue;
+    private BookAdapter adapter;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.book_game);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        TextView toolbar_title = (TextView) findViewById(R.id.toolbar_title);
+        toolbar_title.setText("My Books");
+
+        lisView1 = (ListView) findViewById(R.id.listview);
+        requestQueue = Volley.newRequestQueue(this);
+        getBooks();
+    }
+
+    /**
+     * Fetches the user's books; each element of the reply becomes one row map.
+     */
+    private void getBooks() {
+        movieList = new ArrayList<>();
+        String url = "https://api.example/ws/pustak_list.php?phone=" + Config.mobile + "&android_id=" + Config.android_id + "&ids=" + Config.id;
+        final ProgressDialog loading = ProgressDialog.show(this, "", "loading", false, false);
+        JsonArrayRequest bookReq = new JsonArrayRequest(url,
+                new Response.Listener<JSONArray>() {
+                    @Override
+                    public void onResponse(JSONArray response) {
+                        try {
+                            for (int i = 0; i < response.length(); i++) {
+                                JSONObject book = response.getJSONObject(i);
+                                HashMap<String, String> map = new HashMap<>();
+                                Iterator<String> iter = book.keys();
+                                while (iter.hasNext()) {
+                                    String key = iter.next();
+                                    map.put(key, book.getString(key));
+                                }
+                                movieList.add(map);
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                        loading.dismiss();
+                        setListitem();
+                    }
+                }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                loading.dismiss();
+                Log.e("Log", "Server Error: " + error.getMessage());
+            }
+        });
+        requestQueue.add(bookReq);
+    }
+
+    private void setListitem() {
+        adapter = new BookAdapter(MyBookActivity.this, movieList);
+        lisView1.setAdapter(adapter);
+    }
+}
