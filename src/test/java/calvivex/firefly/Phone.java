@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -21,8 +23,10 @@ final class Phone {
     private Phone() {
     }
 
-    /** Puts a user into MyPref, as the login writes it. */
+    /** Puts a user into MyPref, as the login writes it, on a phone that has an ANDROID_ID. */
     static void login(String userId, String mobile, String name, String userType) {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "9774d56d682e549c");
         RuntimeEnvironment.getApplication().getSharedPreferences("MyPref", 0).edit()
                 .putString("user_id", userId).putString("mobile", mobile)
                 .putString("name", name).putString("user_type", userType).commit();
@@ -59,6 +63,14 @@ final class Phone {
 
     static View row(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);
+    }
+
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
     }
 
     static void waitFor(java.util.function.BooleanSupplier condition) {
