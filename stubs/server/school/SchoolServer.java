@@ -4,6 +4,7 @@
  * stubs/server/school.json. The tests and the start command run it in their own JVM, where
  * stubs/hosts points those names at this machine and stubs/server/truststore.p12 trusts its
  * certificate (stubs/server/server.p12). Books unlocked by a code stay unlocked while it runs.
+ * The lists of books, posts and a book's features answer only a user named by id and phone.
  */
 package school;
 
@@ -98,17 +99,17 @@ public class SchoolServer {
             case "/ws/pustakAccess.php":
                 return unlock(p.get("user_id"), p.get("acode"));
             case "/ws/pustak_list.php":
-                return rows("books", "book_id", booksOf(p.get("ids")));
+                return rows("books", "book_id", booksOf(p.get("ids"), p.get("phone")));
             case "/ws/getteacherVideos.php":
-                return rows("posts", "book_id", booksOf(p.get("ids")));
+                return rows("posts", "book_id", booksOf(p.get("ids"), p.get("phone")));
             case "/ws/pustak_index.php":
-                return rows("index", "book_id", Collections.singleton(p.get("book_id")));
+                return rows("index", "book_id", bookOf(p));
             case "/ws/getFlashCards.php":
-                return rows("cards", "book_id", Collections.singleton(p.get("book_id")));
+                return rows("cards", "book_id", bookOf(p));
             case "/ws/getVideos.php":
-                return rows("videos", "book_id", Collections.singleton(p.get("book_id")));
+                return rows("videos", "book_id", bookOf(p));
             case "/ws/getGames.php":
-                return rows("games", "book_id", Collections.singleton(p.get("book_id")));
+                return rows("games", "book_id", bookOf(p));
             case "/ws/getWorksheet.php":
                 return rows("worksheets", "category", Collections.singleton(p.get("category")));
             case "/ws/getCertificates.php":
@@ -134,18 +135,26 @@ public class SchoolServer {
         return status("fail", "Invalid access code");
     }
 
-    /** The books of the user with that id; none for an unknown id. */
-    private Set<String> booksOf(String userId) throws JSONException {
+    /** The books of the user with that id and phone; none for an unknown user. */
+    private Set<String> booksOf(String userId, String phone) throws JSONException {
         Set<String> ids = new HashSet<>();
         JSONArray users = data.getJSONArray("users");
         for (int i = 0; i < users.length(); i++) {
-            if (users.getJSONObject(i).getString("id").equals(userId)) {
+            if (users.getJSONObject(i).getString("id").equals(userId)
+                    && users.getJSONObject(i).getString("mobile").equals(phone)) {
                 JSONArray books = users.getJSONObject(i).getJSONArray("books");
                 for (int j = 0; j < books.length(); j++) {
                     ids.add(books.getString(j));
                 }
             }
         }
+        return ids;
+    }
+
+    /** The asked book_id, if the user named by id and phone has that book. */
+    private Set<String> bookOf(Map<String, String> p) throws JSONException {
+        Set<String> ids = booksOf(p.get("id"), p.get("phone"));
+        ids.retainAll(Collections.singleton(p.get("book_id")));
         return ids;
     }
 

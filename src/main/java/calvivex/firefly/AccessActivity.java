@@ -134,12 +134,11 @@ public class AccessActivity extends AppCompatActivity {
                     public void onResponse(String response) {
                         Log.d("RESPLOGIN", response);
                         // Dismissed before parsing so a malformed reply still closes the dialog. A
-                        // JSONException then only prints a stack trace and shows the user nothing.
+                        // JSONException then shows its text, as a failed request does.
                         loading.dismiss();
                         try {
                             JSONObject j = new JSONObject(response);
-                            // Both keys are required; getString throws if either is missing, and
-                            // no toast is shown.
+                            // Both keys are required; getString throws if either is missing.
                             strStatus = j.getString("ErrorStatus");
                             strMsg = j.getString("ErrorMessage");
 
@@ -164,6 +163,7 @@ public class AccessActivity extends AppCompatActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(getApplicationContext(), e.toString(), Toast.LENGTH_LONG).show();
                         }
                     }
                 },
@@ -188,5 +188,13 @@ public class AccessActivity extends AppCompatActivity {
 
         };
         requestQueue.add(stringRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Drops the pending reply and ends the queue's threads along with this screen.
+        requestQueue.cancelAll(request -> true);
+        requestQueue.stop();
+        super.onDestroy();
     }
 }

@@ -89,6 +89,8 @@ public class BookCards extends AppCompatActivity {
         TextView ext = (TextView)findViewById(R.id.toolbar_title);
         ext.setText(title);
         pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE); // 0 - for private mode
+        mobile = pref.getString("mobile", null);
+        id = pref.getString("user_id", null);
         movieList = new ArrayList<>();
 
 
@@ -174,16 +176,19 @@ public class BookCards extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.e("Log", "Server Error: " + error.getMessage());
-
+                        loading.dismiss();
+                        Toast.makeText(getApplicationContext(), error.toString(), Toast.LENGTH_LONG).show();
                     }
                 });
         requestQueue.add(jsObjRequest);
-        loading.dismiss();
     }
 
 
     @Override
     protected void onDestroy() {
+        // Drops the pending reply and ends the queue's threads along with this screen.
+        requestQueue.cancelAll(request -> true);
+        requestQueue.stop();
         super.onDestroy();
     }
 

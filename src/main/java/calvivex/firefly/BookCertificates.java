@@ -65,9 +65,10 @@ public class BookCertificates extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Extras are kept only in the static field; unlike BookCards, no book fields are read from
-        // them here.
+        // Extras are kept in the static field; unlike BookCards, only the title is read from them
+        // here.
         extras = getIntent().getExtras();
+        title = getIntent().getStringExtra("title");
 
         setContentView(R.layout.book_worksheet);
         final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -75,6 +76,8 @@ public class BookCertificates extends AppCompatActivity {
         TextView ext = (TextView)findViewById(R.id.toolbar_title);
         ext.setText(title);
         pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE); // 0 - for private mode
+        mobile = pref.getString("mobile", null);
+        id = pref.getString("user_id", null);
         movieList = new ArrayList<>();
         // The list view must be found before getdeliverylist() runs, because setListitem()
         // attaches the adapter to it when the reply arrives.
@@ -155,7 +158,7 @@ public class BookCertificates extends AppCompatActivity {
                         }
                         loading.dismiss();
                         // The adapter is set only after a successful reply. The error listener
-                        // only logs, so after a failure the list has no adapter.
+                        // shows the error, and the list has no adapter.
                         setListitem();
                     }
                 },
@@ -163,11 +166,11 @@ public class BookCertificates extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.e("Log", "Server Error: " + error.getMessage());
-
+                        loading.dismiss();
+                        Toast.makeText(getApplicationContext(), error.toString(), Toast.LENGTH_LONG).show();
                     }
                 });
         requestQueue.add(jsObjRequest);
-        loading.dismiss();
     }
 
     private void setListitem() {
@@ -178,6 +181,9 @@ public class BookCertificates extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        // Drops the pending reply and ends the queue's threads along with this screen.
+        requestQueue.cancelAll(request -> true);
+        requestQueue.stop();
         super.onDestroy();
     }
 

@@ -559,6 +559,9 @@ public class BookDetail extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        // Drops the pending reply and ends the queue's threads along with this screen.
+        requestQueue.cancelAll(request -> true);
+        requestQueue.stop();
         super.onDestroy();
     }
 

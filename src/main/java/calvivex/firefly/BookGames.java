@@ -85,6 +85,8 @@ public class BookGames extends AppCompatActivity {
 
         mTitle.setText(title);
         pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE); // 0 - for private mode
+        mobile = pref.getString("mobile", null);
+        id = pref.getString("user_id", null);
         movieList = new ArrayList<>();
         lisView1 = findViewById(R.id.listview);
         requestQueue = Volley.newRequestQueue(this);
@@ -165,7 +167,7 @@ public class BookGames extends AppCompatActivity {
                             Log.e("ServiceHandler", "Couldn't get any data from the url");
                         }
                         // The list adapter is only set here. On a request error, no adapter is
-                        // ever attached.
+                        // ever attached and the error is shown.
                         loading.dismiss();
                         setListitem();
 
@@ -173,15 +175,16 @@ public class BookGames extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // The error path only logs and leaves the list view empty.
+                // The error path leaves the list view empty.
                 Log.e("Log", "Server Error: " + error.getMessage());
+                loading.dismiss();
+                Toast.makeText(getApplicationContext(), error.toString(), Toast.LENGTH_LONG).show();
             }
 
         });
         // Volley delivers the listener on the main thread, which lets onResponse set the adapter
         // directly.
         requestQueue.add(movieReq);
-        loading.dismiss();
     }
 
     private void setListitem() {
@@ -194,6 +197,9 @@ public class BookGames extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        // Drops the pending reply and ends the queue's threads along with this screen.
+        requestQueue.cancelAll(request -> true);
+        requestQueue.stop();
         super.onDestroy();
     }
 

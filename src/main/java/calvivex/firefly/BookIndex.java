@@ -90,6 +90,8 @@ public class BookIndex extends AppCompatActivity {
         findViewById(R.id.name).setVisibility(View.GONE);
 
         pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE); // 0 - for private mode
+        mobile = pref.getString("mobile", null);
+        id = pref.getString("user_id", null);
         movieList = new ArrayList<>();
         lisView1 = findViewById(R.id.listview);
         slide =  findViewById(R.id.pager);
@@ -168,7 +170,7 @@ public class BookIndex extends AppCompatActivity {
                             Log.e("ServiceHandler", "Couldn't get any data from the url");
                         }
                         // The pager and the list are both set only after a response, so a failed
-                        // request leaves both empty.
+                        // request leaves both empty and shows its error.
                         loading.dismiss();
                         setListitem();
 
@@ -176,13 +178,13 @@ public class BookIndex extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // The error path only logs.
                 Log.e("Log", "Server Error: " + error.getMessage());
+                loading.dismiss();
+                Toast.makeText(getApplicationContext(), error.toString(), Toast.LENGTH_LONG).show();
             }
 
         });
         requestQueue.add(movieReq);
-        loading.dismiss();
     }
 
     /**
@@ -216,6 +218,9 @@ public class BookIndex extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        // Drops the pending reply and ends the queue's threads along with this screen.
+        requestQueue.cancelAll(request -> true);
+        requestQueue.stop();
         super.onDestroy();
     }
 

@@ -104,6 +104,8 @@ public class BookVideo extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         pref = getApplicationContext().getSharedPreferences("MyPref", 0); // 0 - for private mode
+        mobile = pref.getString("mobile", null);
+        id = pref.getString("user_id", null);
         movieList = new ArrayList<HashMap<String, String>>();
         lisView1 = (ListView) findViewById(R.id.listview);
 
@@ -229,14 +231,14 @@ public class BookVideo extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("Log", "Server Error: " + error.getMessage());
-
+                loading.dismiss();
+                Toast.makeText(getApplicationContext(), error.toString(), Toast.LENGTH_LONG).show();
 
             }
         });
 
 // Adding request to request queue
         requestQueue.add(dataReq);
-        loading.dismiss();
     }
 
 
@@ -249,6 +251,9 @@ public class BookVideo extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        // Drops the pending reply and ends the queue's threads along with this screen.
+        requestQueue.cancelAll(request -> true);
+        requestQueue.stop();
         super.onDestroy();
 
     }

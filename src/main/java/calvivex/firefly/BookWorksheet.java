@@ -216,14 +216,14 @@ public class BookWorksheet extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("Log", "Server Error: " + error.getMessage());
-
+                loading.dismiss();
+                Toast.makeText(getApplicationContext(), error.toString(), Toast.LENGTH_LONG).show();
 
             }
         });
 
 // Adding request to request queue
         requestQueue.add(dataReq);
-        loading.dismiss();
     }
 
 
@@ -236,6 +236,9 @@ public class BookWorksheet extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        // Drops the pending reply and ends the queue's threads along with this screen.
+        requestQueue.cancelAll(request -> true);
+        requestQueue.stop();
         super.onDestroy();
 
     }

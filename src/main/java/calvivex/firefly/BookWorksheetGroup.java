@@ -46,7 +46,7 @@ public class BookWorksheetGroup extends AppCompatActivity {
                 builder.setNegativeButton("Certificates", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        startActivity(new Intent(BookWorksheetGroup.this, BookCertificates.class));
+                        startActivity(new Intent(BookWorksheetGroup.this, BookCertificates.class).putExtras(getIntent()));
                     }
                 });
                 builder.show();

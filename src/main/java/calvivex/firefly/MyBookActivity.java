@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -80,6 +81,7 @@ public class MyBookActivity extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 loading.dismiss();
                 Log.e("Log", "Server Error: " + error.getMessage());
+                Toast.makeText(getApplicationContext(), error.toString(), Toast.LENGTH_LONG).show();
             }
         });
         requestQueue.add(bookReq);
@@ -88,5 +90,13 @@ public class MyBookActivity extends AppCompatActivity {
     private void setListitem() {
         adapter = new BookAdapter(MyBookActivity.this, movieList);
         lisView1.setAdapter(adapter);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Drops the pending reply and ends the queue's threads along with this screen.
+        requestQueue.cancelAll(request -> true);
+        requestQueue.stop();
+        super.onDestroy();
     }
 }
