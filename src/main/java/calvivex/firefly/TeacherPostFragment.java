@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,6 +17,7 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
@@ -75,6 +77,7 @@ public class TeacherPostFragment extends Fragment {
 		name = pref.getString("name", null);
 		mobile = pref.getString("mobile", null);
 		id = pref.getString("user_id", null);
+		android_id = Settings.Secure.getString(getActivity().getContentResolver(), Settings.Secure.ANDROID_ID);
 		bannerList = new ArrayList<HashMap<String, String>>();
 		allBookList = new ArrayList<HashMap<String, String>>();
 		mTracker = MyApplication.getInstance().getDefaultTracker();
@@ -130,11 +133,11 @@ public class TeacherPostFragment extends Fragment {
 		totalHeight = listItem.getMeasuredHeight();
 
 		float x = 1;
-		// This is integer division: 7 items in 3 columns gives 7 / 3 = 2, so rows = 3. When items
+		// Integer division rounded up: 7 items in 3 columns give 3 rows, 6 items 2 rows. When items
 		// is at or below columns, the height stays at one row.
 		if (items > columns) {
-			x = items / columns;
-			rows = (int) (x + 1);
+			x = (items + columns - 1) / columns;
+			rows = (int) x;
 			totalHeight *= rows;
 		}
 
@@ -282,14 +285,14 @@ public class TeacherPostFragment extends Fragment {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						// Errors are only logged. No adapter is set, so the list stays empty.
+						// No adapter is set, so the list stays empty and the error is shown.
 						Log.e("Log", "Server Error: " + error.getMessage());
+						loading.dismiss();
+						Toast.makeText(getActivity(), error.toString(), Toast.LENGTH_LONG).show();
 					}
 				});
 
 		requestQueue.add(jsonObjRequest);
-		// add only queues the request, so this dismiss runs before any response arrives.
-		loading.dismiss();
 
 
 	}
@@ -308,6 +311,14 @@ public class TeacherPostFragment extends Fragment {
             }
         });
     }
+    @Override
+    public void onDestroyView() {
+        // Drops the pending reply and ends the threads of the queue that onCreateView made.
+        requestQueue.cancelAll(request -> true);
+        requestQueue.stop();
+        super.onDestroyView();
+    }
+
     @Override
     public void onDestroy() {
         try {
@@ -396,9 +407,8 @@ public class TeacherPostFragment extends Fragment {
                                                     int which) {
 
                                     Intent intent = new Intent(
-                                            Intent.ACTION_WEB_SEARCH);
-                                    intent.setData(Uri.parse("tel:"
-                                            + list.get(position).get("url")));
+                                            Intent.ACTION_VIEW);
+                                    intent.setData(Uri.parse(list.get(position).get("url")));
                                     startActivity(intent);
                                     dialog.cancel();
                                 }

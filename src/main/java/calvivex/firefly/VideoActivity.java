@@ -122,10 +122,10 @@ public class VideoActivity extends AppCompatActivity implements
     @Override
     public void onPageStarted(String url, Bitmap favicon) {
         progressBar.setVisibility(View.VISIBLE);
-        // These are substring tests on the whole URL, not scheme checks. Nothing here stops the
-        // web view's own load.
-        if (url.contains("whatsapp") || url.contains("mailto")
-                || url.contains("tel")) {
+        // mailto and tel are scheme checks, the others substring tests on the whole URL. Nothing
+        // here stops the web view's own load.
+        if (url.contains("whatsapp") || url.startsWith("mailto:")
+                || url.startsWith("tel:")) {
             Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             startActivity(i);
         }

@@ -49,6 +49,8 @@ public class WebViewTest {
         VideoActivity page = open("https://app.example/lesson.html");
         follow(page, "https://app.example/page2.html");
         assertEquals(null, shadowOf(page).getNextStartedActivity());
+        follow(page, "https://hotel.example/rooms.html");
+        assertEquals("a page is no phone link", null, shadowOf(page).getNextStartedActivity());
 
         follow(page, "mailto:office@school.example");
         Intent mail = shadowOf(page).getNextStartedActivity();
