@@ -94,7 +94,7 @@ public class BookWorksheet extends AppCompatActivity {
         // Title shown in the toolbar, for example category "Maths" gives "Maths worksheet".
         toolbar_title.setText(Config.work_category+" worksheet");
 
-        pref = getApplicationContext().getSharedPreferences("MyPref", 0); // 0 - for private mode
+        pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE); // 0 - for private mode
         movieList = new ArrayList<HashMap<String, String>>();
         lisView1 = (ListView) findViewById(R.id.listview);
 

@@ -73,7 +73,7 @@ public class TeacherPostFragment extends Fragment {
 		movieList = new ArrayList<HashMap<String, String>>();
 		// Preferences are read on each view creation, so a changed login shows the next time the
 		// screen opens.
-		pref = getActivity().getSharedPreferences("MyPref", 0);
+		pref = getActivity().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
 		name = pref.getString("name", null);
 		mobile = pref.getString("mobile", null);
 		id = pref.getString("user_id", null);
