@@ -79,13 +79,13 @@ public class AccessActivity extends AppCompatActivity {
             book_file = getIntent().getStringExtra("book_file");
         }
 
-        ImageView coverpic = (ImageView)findViewById(R.id.coverpic);
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        ImageView coverpic = findViewById(R.id.coverpic);
+        final Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         movieList = new ArrayList<>();
         pref = getSharedPreferences("MyPref", MODE_PRIVATE); // 0 - for private mode
-        editCode = (EditText) findViewById(R.id.editCode);
+        editCode = findViewById(R.id.editCode);
         // These values come from MyPref and are null when a key is absent; they go unchanged into
         // the request parameters.
         name = pref.getString("name", null);
@@ -94,7 +94,7 @@ public class AccessActivity extends AppCompatActivity {
         bannerList = new ArrayList<>();
 
         mTracker = MyApplication.getInstance().getDefaultTracker();
-        AppCompatButton buttonLogin = (AppCompatButton) findViewById(R.id.buttonLogin);
+        AppCompatButton buttonLogin = findViewById(R.id.buttonLogin);
         requestQueue = Volley.newRequestQueue(getApplicationContext());
         buttonLogin.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -82,8 +82,8 @@ public class BookAdapter extends BaseAdapter {
 		// A fresh holder is built on every call. The one stored by setTag is not read back here,
 		// so recycled rows still run findViewById.
 		holder = new CountryHolder();
-		holder.contact = (TextView) convertView.findViewById(R.id.contact);
-		holder.image1 = (ImageView) convertView.findViewById(R.id.image1);
+		holder.contact = convertView.findViewById(R.id.contact);
+		holder.image1 = convertView.findViewById(R.id.image1);
 
 		holder.contact.setText(standardList.get(position).get(
 				"description"));

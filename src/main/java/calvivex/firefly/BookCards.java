@@ -83,10 +83,10 @@ public class BookCards extends AppCompatActivity {
         // Extras are read before setContentView. Only title reaches the UI here; ids goes into the
         // card request URL.
         setContentView(R.layout.book_cards);
-        slide = (ViewPager) findViewById(R.id.pager);
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        slide = findViewById(R.id.pager);
+        final Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        TextView ext = (TextView)findViewById(R.id.toolbar_title);
+        TextView ext = findViewById(R.id.toolbar_title);
         ext.setText(title);
         pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE); // 0 - for private mode
         mobile = pref.getString("mobile", null);
@@ -242,10 +242,10 @@ public class BookCards extends AppCompatActivity {
             // Inflated without attaching; the view is added to the container below, which the
             // pager needs in order to show it.
             View itemView = mLayoutInflater.inflate(R.layout.book_row, container, false);
-            TextView txtcompany = (TextView) itemView.findViewById(R.id.companyname);
-            TextView contact = (TextView) itemView.findViewById(R.id.contact);
-            ImageView image1 = (ImageView) itemView.findViewById(R.id.image1);
-            TextView category = (TextView) itemView.findViewById(R.id.category);
+            TextView txtcompany = itemView.findViewById(R.id.companyname);
+            TextView contact = itemView.findViewById(R.id.contact);
+            ImageView image1 = itemView.findViewById(R.id.image1);
+            TextView category = itemView.findViewById(R.id.category);
 
             txtcompany.setText(list.get(position).get("title"));
             contact.setText(list.get(position).get("description"));

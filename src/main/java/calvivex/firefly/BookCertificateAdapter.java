@@ -72,7 +72,7 @@ public class BookCertificateAdapter extends BaseAdapter {
 
 		holder = new CountryHolder();
 
-		TextView category = (TextView) convertView.findViewById(R.id.vidtitle);
+		TextView category = convertView.findViewById(R.id.vidtitle);
 		category.setText(standardList.get(position).get("title"));
 		
 		// The listener is rebound on every call, so recycled rows open the certificate at their

@@ -71,9 +71,9 @@ public class BookCertificates extends AppCompatActivity {
         title = getIntent().getStringExtra("title");
 
         setContentView(R.layout.book_worksheet);
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        final Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        TextView ext = (TextView)findViewById(R.id.toolbar_title);
+        TextView ext = findViewById(R.id.toolbar_title);
         ext.setText(title);
         pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE); // 0 - for private mode
         mobile = pref.getString("mobile", null);
@@ -81,7 +81,7 @@ public class BookCertificates extends AppCompatActivity {
         movieList = new ArrayList<>();
         // The list view must be found before getdeliverylist() runs, because setListitem()
         // attaches the adapter to it when the reply arrives.
-        lisView1 = (ListView) findViewById(R.id.listview);
+        lisView1 = findViewById(R.id.listview);
 
         requestQueue = Volley.newRequestQueue(this);
 
@@ -230,10 +230,10 @@ public class BookCertificates extends AppCompatActivity {
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             View itemView = mLayoutInflater.inflate(R.layout.book_row, container, false);
-            TextView txtcompany = (TextView) itemView.findViewById(R.id.companyname);
-            TextView contact = (TextView) itemView.findViewById(R.id.contact);
-            ImageView image1 = (ImageView) itemView.findViewById(R.id.image1);
-            TextView category = (TextView) itemView.findViewById(R.id.category);
+            TextView txtcompany = itemView.findViewById(R.id.companyname);
+            TextView contact = itemView.findViewById(R.id.contact);
+            ImageView image1 = itemView.findViewById(R.id.image1);
+            TextView category = itemView.findViewById(R.id.category);
 
             txtcompany.setText(list.get(position).get("title"));
             contact.setText(list.get(position).get("description"));

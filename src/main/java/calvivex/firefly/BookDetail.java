@@ -92,21 +92,21 @@ public class BookDetail extends AppCompatActivity {
 
         setContentView(R.layout.book_detail);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        ImageView img =(ImageView)findViewById(R.id.coverpic);
-        ImageView videos =(ImageView)findViewById(R.id.videos);
-        ImageView works =(ImageView)findViewById(R.id.worksheet);
-        ImageView flashcard =(ImageView)findViewById(R.id.flashcard);
-        ImageView actvitiy =(ImageView)findViewById(R.id.actvitiy);
+        ImageView img = findViewById(R.id.coverpic);
+        ImageView videos = findViewById(R.id.videos);
+        ImageView works = findViewById(R.id.worksheet);
+        ImageView flashcard = findViewById(R.id.flashcard);
+        ImageView actvitiy = findViewById(R.id.actvitiy);
 
 
         final Animation push_left_in= AnimationUtils.loadAnimation(BookDetail.this,R.anim.pushleftin);
         final Animation anim_fade_in= AnimationUtils.loadAnimation(BookDetail.this,R.anim.infade);
         final Animation push_left_out= AnimationUtils.loadAnimation(BookDetail.this,R.anim.pushleftout);
 
-        toolbar_title =(TextView)findViewById(R.id.toolbar_title);
+        toolbar_title = findViewById(R.id.toolbar_title);
 
         // A null title leaves the toolbar text empty.
         toolbar_title.setText(title);
@@ -532,10 +532,10 @@ public class BookDetail extends AppCompatActivity {
                     false);
 
 
-            TextView coun =(TextView)itemView.findViewById(R.id.companyname);
-            TextView cont =(TextView)itemView.findViewById(R.id.contact);
-            ImageView image =(ImageView)itemView.findViewById(R.id.image1);
-            TextView cat =(TextView)itemView.findViewById(R.id.category);
+            TextView coun = itemView.findViewById(R.id.companyname);
+            TextView cont = itemView.findViewById(R.id.contact);
+            ImageView image = itemView.findViewById(R.id.image1);
+            TextView cat = itemView.findViewById(R.id.category);
 
             coun.setText(list.get(position).get("title"));
             cont.setText(list.get(position).get("description"));

@@ -59,7 +59,7 @@ public class BookGameAdapter extends BaseAdapter{
 			convertView = inflater.inflate(R.layout.game_row, null);
 		CountryHolder holder = new CountryHolder();
 
-        TextView name =(TextView) convertView.findViewById(R.id.vidtitle);
+        TextView name = convertView.findViewById(R.id.vidtitle);
 
         name.setText(standardList.get(position)
                 .get("name"));

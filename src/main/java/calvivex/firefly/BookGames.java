@@ -81,7 +81,7 @@ public class BookGames extends AppCompatActivity {
         Toolbar toolbar =  findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        TextView mTitle = (TextView) findViewById(R.id.toolbar_title);
+        TextView mTitle = findViewById(R.id.toolbar_title);
 
         mTitle.setText(title);
         pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE); // 0 - for private mode
@@ -148,11 +148,11 @@ public class BookGames extends AppCompatActivity {
 
                                     movieo = response.getJSONObject(i);
                                     HashMap<String, String> map = new HashMap<>();
-                                    Iterator iterator = movieo.keys();
+                                    Iterator<String> iterator = movieo.keys();
                                     String key = null;
                                     String value = null;
                                     while (iterator.hasNext()) {
-                                        key = (String) iterator.next();
+                                        key = iterator.next();
                                         // getString turns numbers and booleans into their text
                                         // form, so every map value is a String.
                                         value = movieo.getString(key);
@@ -252,10 +252,10 @@ public class BookGames extends AppCompatActivity {
             // Inflated with attachToRoot false and added by hand below, since PagerAdapter expects
             // instantiateItem to add its own view.
             View itemView = mLayoutInflater.inflate(R.layout.book_row, container, false);
-            TextView textView = (TextView) itemView.findViewById(R.id.companyname);
+            TextView textView = itemView.findViewById(R.id.companyname);
             TextView contact =  itemView.findViewById(R.id.contact);
-            ImageView imageView = (ImageView) itemView.findViewById(R.id.image1);
-            TextView category = (TextView) itemView.findViewById(R.id.category);
+            ImageView imageView = itemView.findViewById(R.id.image1);
+            TextView category = itemView.findViewById(R.id.category);
 
             textView.setText(list.get(position).get("title"));
             contact.setText(list.get(position).get("description"));

@@ -153,11 +153,11 @@ public class BookIndex extends AppCompatActivity {
 
                                     movieo = response.getJSONObject(i);
                                     HashMap<String, String> map = new HashMap<>();
-                                    Iterator iterator = movieo.keys();
+                                    Iterator<String> iterator = movieo.keys();
                                     String key = null;
                                     String value = null;
                                     while (iterator.hasNext()) {
-                                        key = (String) iterator.next();
+                                        key = iterator.next();
                                         value = movieo.getString(key);
                                         map.put(key, value);
                                     }
@@ -272,10 +272,10 @@ public class BookIndex extends AppCompatActivity {
             // Not attached here. PagerAdapter requires instantiateItem to add the view to the
             // container itself.
             View itemView = mLayoutInflater.inflate(R.layout.book_row, container, false);
-            TextView textView = (TextView) itemView.findViewById(R.id.companyname);
+            TextView textView = itemView.findViewById(R.id.companyname);
             TextView contact =  itemView.findViewById(R.id.contact);
-            ImageView imageView = (ImageView) itemView.findViewById(R.id.image1);
-            TextView category = (TextView) itemView.findViewById(R.id.category);
+            ImageView imageView = itemView.findViewById(R.id.image1);
+            TextView category = itemView.findViewById(R.id.category);
 
             textView.setText(list.get(position).get("title"));
             contact.setText(list.get(position).get("description"));

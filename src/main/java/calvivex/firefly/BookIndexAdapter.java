@@ -57,11 +57,11 @@ public class BookIndexAdapter extends BaseAdapter {
         CountryHolder holder = new CountryHolder();
         TextView textView =  convertView.findViewById(R.id.companyname);
         TextView contact =  convertView.findViewById(R.id.contact);
-        TextView category = (TextView) convertView.findViewById(R.id.category);
-        TextView id1 = (TextView) convertView.findViewById(R.id.link1);
-        TextView id2 = (TextView) convertView.findViewById(R.id.link2);
+        TextView category = convertView.findViewById(R.id.category);
+        TextView id1 = convertView.findViewById(R.id.link1);
+        TextView id2 = convertView.findViewById(R.id.link2);
         TextView id3 =  convertView.findViewById(R.id.link3);
-        TextView id4 = (TextView) convertView.findViewById(R.id.link4);
+        TextView id4 = convertView.findViewById(R.id.link4);
 
         // a link of six characters or fewer counts as absent
         if(standardList.get(position).get("link_one").length()>6){

@@ -101,15 +101,15 @@ public class BookVideo extends AppCompatActivity {
         }
         // The layout must be set before the findViewById calls below; otherwise they return null.
         setContentView(R.layout.book_video);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE); // 0 - for private mode
         mobile = pref.getString("mobile", null);
         id = pref.getString("user_id", null);
         movieList = new ArrayList<HashMap<String, String>>();
-        lisView1 = (ListView) findViewById(R.id.listview);
+        lisView1 = findViewById(R.id.listview);
 
-        TextView toolbar_title=(TextView)findViewById(R.id.toolbar_title);
+        TextView toolbar_title=findViewById(R.id.toolbar_title);
         toolbar_title.setText(title);
 
 
@@ -199,10 +199,10 @@ public class BookVideo extends AppCompatActivity {
 
                                     HashMap<String, String> map = new HashMap<String, String>();
 
-                                    Iterator<?> keys = jresponse.keys();
+                                    Iterator<String> keys = jresponse.keys();
 
                                     while (keys.hasNext()) {
-                                        String key = (String) keys.next();
+                                        String key = keys.next();
                                         String value = jresponse.getString(key);
                                         map.put(key, value);
 
@@ -318,10 +318,10 @@ public class BookVideo extends AppCompatActivity {
         public Object instantiateItem(ViewGroup container, int position) {
             View itemView = mLayoutInflater.inflate(R.layout.book_row, container, false);
 
-            TextView imageView = (TextView) itemView.findViewById(R.id.companyname);
-            TextView textView = (TextView) itemView.findViewById(R.id.contact);
-            ImageView image = (ImageView) itemView.findViewById(R.id.image1);
-            final TextView cat = (TextView) itemView.findViewById(R.id.category);
+            TextView imageView = itemView.findViewById(R.id.companyname);
+            TextView textView = itemView.findViewById(R.id.contact);
+            ImageView image = itemView.findViewById(R.id.image1);
+            final TextView cat = itemView.findViewById(R.id.category);
             imageView.setText(list.get(position).get("title"));
             textView.setText(list.get(position).get("description"));
             cat.setText(list.get(position).get("classes"));

@@ -66,9 +66,9 @@ public class BookVideoAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.video_row, null);
 
         final CountryHolder holder = new CountryHolder();
-        ImageView vpic = (ImageView) convertView.findViewById(R.id.videopic);
-        ImageView play = (ImageView) convertView.findViewById(R.id.imageView4);
-        TextView uname = (TextView) convertView.findViewById(R.id.vidtitle);
+        ImageView vpic = convertView.findViewById(R.id.videopic);
+        ImageView play = convertView.findViewById(R.id.imageView4);
+        TextView uname = convertView.findViewById(R.id.vidtitle);
 
 
         System.out.println("https://img.youtube.com/vi/"+standardList.get(position).get("video_code")+"/sddefault.jpg");

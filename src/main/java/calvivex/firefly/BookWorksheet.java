@@ -88,15 +88,15 @@ public class BookWorksheet extends AppCompatActivity {
 
 
         setContentView(R.layout.book_worksheet);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        TextView toolbar_title=(TextView)findViewById(R.id.toolbar_title);
+        TextView toolbar_title=findViewById(R.id.toolbar_title);
         // Title shown in the toolbar, for example category "Maths" gives "Maths worksheet".
         toolbar_title.setText(Config.work_category+" worksheet");
 
         pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE); // 0 - for private mode
         movieList = new ArrayList<HashMap<String, String>>();
-        lisView1 = (ListView) findViewById(R.id.listview);
+        lisView1 = findViewById(R.id.listview);
 
 
         requestQueue = Volley.newRequestQueue(this);
@@ -184,10 +184,10 @@ public class BookWorksheet extends AppCompatActivity {
 
                                     HashMap<String, String> map = new HashMap<String, String>();
 
-                                    Iterator<?> keys = jresponse.keys();
+                                    Iterator<String> keys = jresponse.keys();
 
                                     while (keys.hasNext()) {
-                                        String key = (String) keys.next();
+                                        String key = keys.next();
                                         String value = jresponse.getString(key);
                                         map.put(key, value);
 
@@ -301,10 +301,10 @@ public class BookWorksheet extends AppCompatActivity {
         public Object instantiateItem(ViewGroup container, int position) {
             View itemView = mLayoutInflater.inflate(R.layout.book_row, container, false);
 
-            TextView imageView = (TextView) itemView.findViewById(R.id.companyname);
-            TextView textView = (TextView) itemView.findViewById(R.id.contact);
-            ImageView image = (ImageView) itemView.findViewById(R.id.image1);
-            final TextView cat = (TextView) itemView.findViewById(R.id.category);
+            TextView imageView = itemView.findViewById(R.id.companyname);
+            TextView textView = itemView.findViewById(R.id.contact);
+            ImageView image = itemView.findViewById(R.id.image1);
+            final TextView cat = itemView.findViewById(R.id.category);
             imageView.setText(list.get(position).get("title"));
             textView.setText(list.get(position).get("description"));
             cat.setText(list.get(position).get("classes"));

@@ -61,7 +61,7 @@ public class BookWorksheetAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.game_row, null);
 
         final CountryHolder holder = new CountryHolder();
-        TextView uname = (TextView) convertView.findViewById(R.id.vidtitle);
+        TextView uname = convertView.findViewById(R.id.vidtitle);
 
         uname.setText(standardList.get(position).get("title"));
 

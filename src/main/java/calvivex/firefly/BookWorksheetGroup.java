@@ -23,13 +23,13 @@ public class BookWorksheetGroup extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.book_worksheet);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        TextView toolbar_title = (TextView) findViewById(R.id.toolbar_title);
+        TextView toolbar_title = findViewById(R.id.toolbar_title);
         toolbar_title.setText(getIntent().getStringExtra("title"));
 
         final String[] categories = getResources().getStringArray(R.array.work_categories);
-        ListView lisView1 = (ListView) findViewById(R.id.listview);
+        ListView lisView1 = findViewById(R.id.listview);
         lisView1.setAdapter(new ArrayAdapter<>(this, R.layout.game_row, R.id.vidtitle, categories));
         lisView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -43,9 +43,9 @@ public class CardsAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         View itemView = mLayoutInflater.inflate(R.layout.book_row, container, false);
-        TextView name = (TextView) itemView.findViewById(R.id.companyname);
-        TextView groups = (TextView) itemView.findViewById(R.id.category);
-        ImageView image = (ImageView) itemView.findViewById(R.id.image1);
+        TextView name = itemView.findViewById(R.id.companyname);
+        TextView groups = itemView.findViewById(R.id.category);
+        ImageView image = itemView.findViewById(R.id.image1);
 
         name.setText(list.get(position).getName());
         groups.setText(list.get(position).getGroups());

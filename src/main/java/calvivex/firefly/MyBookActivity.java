@@ -38,12 +38,12 @@ public class MyBookActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.book_game);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        TextView toolbar_title = (TextView) findViewById(R.id.toolbar_title);
+        TextView toolbar_title = findViewById(R.id.toolbar_title);
         toolbar_title.setText("My Books");
 
-        lisView1 = (ListView) findViewById(R.id.listview);
+        lisView1 = findViewById(R.id.listview);
         requestQueue = Volley.newRequestQueue(this);
         getBooks();
     }

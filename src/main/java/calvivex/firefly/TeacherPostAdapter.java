@@ -66,15 +66,15 @@ public class TeacherPostAdapter extends BaseAdapter {
 			vi = inflater.inflate(R.layout.post_row, null);
 		CountryHolder holder = new CountryHolder();
 
-		ImageView imm1=(ImageView)vi.findViewById(R.id.videopic);
-		ImageView imm=(ImageView)vi.findViewById(R.id.imageView4);
+		ImageView imm1=vi.findViewById(R.id.videopic);
+		ImageView imm=vi.findViewById(R.id.imageView4);
 
 
 
 
-		TextView vtite=(TextView)vi.findViewById(R.id.vidtitle);
-		TextView vdes=(TextView)vi.findViewById(R.id.viddesc);
-		TextView vdate=(TextView)vi.findViewById(R.id.dates);
+		TextView vtite=vi.findViewById(R.id.vidtitle);
+		TextView vdes=vi.findViewById(R.id.viddesc);
+		TextView vdate=vi.findViewById(R.id.dates);
 
 		System.out.println("https://api.example/assets/uploads/teacher_image/"+standardList.get(position).get("image"));
 		// A missing "image" key gives a URL ending in "null" through string concatenation.

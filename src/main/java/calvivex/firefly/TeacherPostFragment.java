@@ -90,7 +90,7 @@ public class TeacherPostFragment extends Fragment {
 		}
 
 
-		lisView1 = (ListView) rootView.findViewById(R.id.listview);
+		lisView1 = rootView.findViewById(R.id.listview);
 
 		// Each onCreateView builds a new queue.
 		requestQueue = Volley.newRequestQueue(getActivity());
@@ -132,12 +132,10 @@ public class TeacherPostFragment extends Fragment {
 		listItem.measure(0, 0);
 		totalHeight = listItem.getMeasuredHeight();
 
-		float x = 1;
 		// Integer division rounded up: 7 items in 3 columns give 3 rows, 6 items 2 rows. When items
 		// is at or below columns, the height stays at one row.
 		if (items > columns) {
-			x = (items + columns - 1) / columns;
-			rows = (int) x;
+			rows = (items + columns - 1) / columns;
 			totalHeight *= rows;
 		}
 
@@ -363,7 +361,7 @@ public class TeacherPostFragment extends Fragment {
         public Object instantiateItem(ViewGroup container, final int position) {
             View itemView = mLayoutInflater.inflate(R.layout.slide_image,
                     container, false);
-            final RoundRectCornerImageView imageView = (RoundRectCornerImageView) itemView
+            final RoundRectCornerImageView imageView = itemView
                     .findViewById(R.id.flag1);
 
             Glide.with(getActivity())

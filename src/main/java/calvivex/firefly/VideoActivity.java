@@ -53,9 +53,9 @@ public class VideoActivity extends AppCompatActivity implements
 
         setContentView(R.layout.activity_main);
 
-        webView = (AdvancedWebView) findViewById(R.id.web);
+        webView = findViewById(R.id.web);
 
-        progressBar = (View) findViewById(R.id.ProgressBar01);
+        progressBar = findViewById(R.id.ProgressBar01);
 
         if (getIntent().getExtras() != null) {
             String requestedUrl = getIntent().getStringExtra("url");
