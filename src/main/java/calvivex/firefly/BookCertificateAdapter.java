@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.Button;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -46,21 +45,11 @@ public class BookCertificateAdapter extends BaseAdapter {
 	}
 
 
-	public class CountryHolder {
-
-        public Button feedback;
-        Button emailid;
-        Button call1;
-
-	}
-
 	/**
 	 * Shows a certificate's title; a click opens its document.
 	 */
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		CountryHolder holder = null;
-
 		if (inflater == null) {
 			inflater = (LayoutInflater) activity
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -69,8 +58,6 @@ public class BookCertificateAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.game_row, null);
 		}
-
-		holder = new CountryHolder();
 
 		TextView category = convertView.findViewById(R.id.vidtitle);
 		category.setText(standardList.get(position).get("title"));

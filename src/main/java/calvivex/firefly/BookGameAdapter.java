@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.Button;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -57,7 +56,6 @@ public class BookGameAdapter extends BaseAdapter{
 		// below.
 		if (convertView == null)
 			convertView = inflater.inflate(R.layout.game_row, null);
-		CountryHolder holder = new CountryHolder();
 
         TextView name = convertView.findViewById(R.id.vidtitle);
 
@@ -84,11 +82,6 @@ public class BookGameAdapter extends BaseAdapter{
         });
 
 		return convertView;
-	}
-
-	public class CountryHolder {
-		public Button feedback ;
-		Button call1,emailid ;
 	}
 
 	public Activity getActivity() {

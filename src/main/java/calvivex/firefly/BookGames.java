@@ -144,18 +144,14 @@ public class BookGames extends AppCompatActivity {
                                 // JSONException, which ends the loop, and rows added before it are
                                 // still shown.
                                 for (int i = 0; i < response.length(); i++) {
-                                    JSONObject movieo = null;
-
-                                    movieo = response.getJSONObject(i);
+                                    JSONObject obj = response.getJSONObject(i);
                                     HashMap<String, String> map = new HashMap<>();
-                                    Iterator<String> iterator = movieo.keys();
-                                    String key = null;
-                                    String value = null;
+                                    Iterator<String> iterator = obj.keys();
                                     while (iterator.hasNext()) {
-                                        key = iterator.next();
+                                        String key = iterator.next();
                                         // getString turns numbers and booleans into their text
                                         // form, so every map value is a String.
-                                        value = movieo.getString(key);
+                                        String value = obj.getString(key);
                                         map.put(key, value);
                                     }
                                     movieList.add(map);

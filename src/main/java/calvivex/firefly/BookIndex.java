@@ -149,16 +149,12 @@ public class BookIndex extends AppCompatActivity {
                                 // A non-object element throws JSONException and stops parsing. The
                                 // rows read before it still reach the adapter.
                                 for (int i = 0; i < response.length(); i++) {
-                                    JSONObject movieo = null;
-
-                                    movieo = response.getJSONObject(i);
+                                    JSONObject obj = response.getJSONObject(i);
                                     HashMap<String, String> map = new HashMap<>();
-                                    Iterator<String> iterator = movieo.keys();
-                                    String key = null;
-                                    String value = null;
+                                    Iterator<String> iterator = obj.keys();
                                     while (iterator.hasNext()) {
-                                        key = iterator.next();
-                                        value = movieo.getString(key);
+                                        String key = iterator.next();
+                                        String value = obj.getString(key);
                                         map.put(key, value);
                                     }
                                     movieList.add(map);
@@ -193,8 +189,7 @@ public class BookIndex extends AppCompatActivity {
     private void setListitem() {
 
         adapter = new BookIndexAdapter(BookIndex.this, movieList);
-        CustomPagerAdapter adapter2 = new CustomPagerAdapter(bannerList, BookIndex.this);
-        slide.setAdapter(adapter2);
+        slide.setAdapter(new CustomPagerAdapter(bannerList, BookIndex.this));
 
         lisView1.setAdapter(adapter);
         // Only page_no varies per row. The book id, file and title come from this activity's

@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.Button;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -54,7 +53,6 @@ public class BookIndexAdapter extends BaseAdapter {
         if (convertView == null)
             convertView = inflater.inflate(R.layout.book_inde_row, null);
 
-        CountryHolder holder = new CountryHolder();
         TextView textView =  convertView.findViewById(R.id.companyname);
         TextView contact =  convertView.findViewById(R.id.contact);
         TextView category = convertView.findViewById(R.id.category);
@@ -153,11 +151,6 @@ public class BookIndexAdapter extends BaseAdapter {
         contact.setText(standardList.get(position).get("name"));
         category.setText(standardList.get(position).get("page_no"));
         return convertView;
-    }
-
-    public class CountryHolder {
-        Button call1, emailid;
-        public Button feedback;
     }
 
     public Activity getActivity() {

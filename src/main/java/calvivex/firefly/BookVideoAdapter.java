@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -65,9 +64,7 @@ public class BookVideoAdapter extends BaseAdapter {
         if (convertView == null)
             convertView = inflater.inflate(R.layout.video_row, null);
 
-        final CountryHolder holder = new CountryHolder();
         ImageView vpic = convertView.findViewById(R.id.videopic);
-        ImageView play = convertView.findViewById(R.id.imageView4);
         TextView uname = convertView.findViewById(R.id.vidtitle);
 
 
@@ -138,13 +135,6 @@ public class BookVideoAdapter extends BaseAdapter {
     public Activity getActivity() {
 
         return activity;
-    }
-
-    public class CountryHolder {
-
-        Button emailid, call1;
-public	Button feedback;
-
     }
 
 

@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.Button;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -60,7 +59,6 @@ public class BookWorksheetAdapter extends BaseAdapter {
         if (convertView == null)
             convertView = inflater.inflate(R.layout.game_row, null);
 
-        final CountryHolder holder = new CountryHolder();
         TextView uname = convertView.findViewById(R.id.vidtitle);
 
         uname.setText(standardList.get(position).get("title"));
@@ -104,13 +102,6 @@ public class BookWorksheetAdapter extends BaseAdapter {
     public Activity getActivity() {
 
         return activity;
-    }
-
-    public class CountryHolder {
-
-        Button emailid, call1;
-public	Button feedback;
-
     }
 
 

@@ -9,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -64,10 +63,8 @@ public class TeacherPostAdapter extends BaseAdapter {
 		// earlier row stays.
 		if (convertView == null)
 			vi = inflater.inflate(R.layout.post_row, null);
-		CountryHolder holder = new CountryHolder();
 
 		ImageView imm1=vi.findViewById(R.id.videopic);
-		ImageView imm=vi.findViewById(R.id.imageView4);
 
 
 
@@ -105,10 +102,7 @@ public class TeacherPostAdapter extends BaseAdapter {
 					b.putString("ids", standardList.get(position).get("book_id"));
 					// Both "name" and "title" carry the row's "name" value.
 					b.putString("name", standardList.get(position).get("name"));
-					String videocode = standardList.get(position).get("video_code");
-
-					String url = "https://api.example/play.php?video_code="+videocode;
-					b.putString("url", url);
+					b.putString("url", "https://api.example/play.php?video_code=" + standardList.get(position).get("video_code"));
 					b.putString("video_file", standardList.get(position).get("video_file"));
 					b.putString("title", standardList.get(position).get("name"));
 					intent.putExtras(b);
@@ -120,10 +114,7 @@ public class TeacherPostAdapter extends BaseAdapter {
 					Bundle b = new Bundle();
 					b.putString("ids", standardList.get(position).get("book_id"));
 					b.putString("name", standardList.get(position).get("name"));
-					String videocode = standardList.get(position).get("video_code");
-
-					String url = "https://api.example/play.php?video_code="+videocode;
-					b.putString("url", url);
+					b.putString("url", "https://api.example/play.php?video_code=" + standardList.get(position).get("video_code"));
 					b.putString("video_file", standardList.get(position).get("video_file"));
 					b.putString("title", standardList.get(position).get("name"));
 					intent.putExtras(b);
@@ -135,14 +126,6 @@ public class TeacherPostAdapter extends BaseAdapter {
 		});
 
 		return vi;
-	}
-
-
-
-	public class CountryHolder {
-		public Button feedback;
-		Button call1;
-		Button emailid;
 	}
 
 

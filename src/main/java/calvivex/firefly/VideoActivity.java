@@ -126,8 +126,7 @@ public class VideoActivity extends AppCompatActivity implements
         // here stops the web view's own load.
         if (url.contains("whatsapp") || url.startsWith("mailto:")
                 || url.startsWith("tel:")) {
-            Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            startActivity(i);
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         }
 
         if (url.contains(".pdf")||url.contains(".docx")||url.contains("youtube")) {
