@@ -52,7 +52,7 @@ public class AccessActivity extends AppCompatActivity {
     private String gtoken;
     private String ids, title, description, image, book_file, book_file2;
     private TextView toolbar_title;
-    private ArrayList<HashMap<String, String>> movieList, bannerList;
+    private ArrayList<HashMap<String, String>> bookList, bannerList;
     private ListView lisView1;
      String android_id;
      private String strMsg, strStatus = "fail";
@@ -83,7 +83,7 @@ public class AccessActivity extends AppCompatActivity {
         final Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        movieList = new ArrayList<>();
+        bookList = new ArrayList<>();
         pref = getSharedPreferences("MyPref", MODE_PRIVATE); // 0 - for private mode
         editCode = findViewById(R.id.editCode);
         // These values come from MyPref and are null when a key is absent; they go unchanged into

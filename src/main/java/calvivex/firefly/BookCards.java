@@ -52,7 +52,7 @@ public class BookCards extends AppCompatActivity {
     private Timer timer;
     private ViewPager slide;
     private BookGameAdapter adapter;
-    private ArrayList<HashMap<String, String>> movieList, bannerList;
+    private ArrayList<HashMap<String, String>> bookList, bannerList;
     private ArrayList<CardItem> cardItems;
 
     private ListView lisView1;
@@ -91,7 +91,7 @@ public class BookCards extends AppCompatActivity {
         pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE); // 0 - for private mode
         mobile = pref.getString("mobile", null);
         id = pref.getString("user_id", null);
-        movieList = new ArrayList<>();
+        bookList = new ArrayList<>();
 
 
         requestQueue = Volley.newRequestQueue(this);
@@ -100,7 +100,7 @@ public class BookCards extends AppCompatActivity {
         android_id = Settings.Secure.getString(getContentResolver(),
                 Settings.Secure.ANDROID_ID);
 
-        getdeliverylist();
+        loadLists();
     }
 
     @Override
@@ -115,10 +115,10 @@ public class BookCards extends AppCompatActivity {
      * Builds a one-entry bannerList from the extras, then starts the card fetch. Clearing a list
      * that was just created has no effect.
      */
-    private void getdeliverylist() {
+    private void loadLists() {
         bannerList = new ArrayList<>();
-        movieList = new ArrayList<>();
-        movieList.clear();
+        bookList = new ArrayList<>();
+        bookList.clear();
         // The map uses the same keys as the intent extras.
         HashMap<String, String> spon = new HashMap<>();
 
@@ -130,23 +130,23 @@ public class BookCards extends AppCompatActivity {
         spon.put("book_file", book_file);
         bannerList.add(spon);
 
-        getBooks();
+        getCards();
     }
 
     /**
      * Requests a JSON array of cards for the book ids. Every element must have "image", "name" and
      * "groups" strings.
      */
-    private void getBooks() {
+    private void getCards() {
         cardItems = new ArrayList<>();
-        movieList = new ArrayList<>();
-        movieList.clear();
+        bookList = new ArrayList<>();
+        bookList.clear();
         // Values are concatenated without encoding, so a null field appears as the text "null" in
         // the query.
         String url = "https://app.example/ws/getFlashCards.php?phone=" + mobile + "&android_id=" + android_id + "&id=" + id + "&book_id=" + ids;
 
         final ProgressDialog loading = ProgressDialog.show(this, "", "loading", false, false);
-        JsonArrayRequest jsObjRequest = new JsonArrayRequest(url,
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(url,
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
@@ -180,7 +180,7 @@ public class BookCards extends AppCompatActivity {
                         Toast.makeText(getApplicationContext(), error.toString(), Toast.LENGTH_LONG).show();
                     }
                 });
-        requestQueue.add(jsObjRequest);
+        requestQueue.add(jsonArrayRequest);
     }
 
 

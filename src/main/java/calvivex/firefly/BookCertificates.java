@@ -54,7 +54,7 @@ public class BookCertificates extends AppCompatActivity {
     private Timer timer;
     private ViewPager slide;
     private BookCertificateAdapter adapter;
-    private ArrayList<HashMap<String, String>> movieList, bannerList;
+    private ArrayList<HashMap<String, String>> certificateList, bannerList;
     private ListView lisView1;
     private RequestQueue requestQueue;
 
@@ -78,8 +78,8 @@ public class BookCertificates extends AppCompatActivity {
         pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE); // 0 - for private mode
         mobile = pref.getString("mobile", null);
         id = pref.getString("user_id", null);
-        movieList = new ArrayList<>();
-        // The list view must be found before getdeliverylist() runs, because setListitem()
+        certificateList = new ArrayList<>();
+        // The list view must be found before loadLists() runs, because setListitem()
         // attaches the adapter to it when the reply arrives.
         lisView1 = findViewById(R.id.listview);
 
@@ -88,7 +88,7 @@ public class BookCertificates extends AppCompatActivity {
         android_id = Settings.Secure.getString(getContentResolver(),
                 Settings.Secure.ANDROID_ID);
 
-        getdeliverylist();
+        loadLists();
     }
 
     @Override
@@ -103,10 +103,10 @@ public class BookCertificates extends AppCompatActivity {
      * Builds a one-entry bannerList from the book fields, then starts the certificate fetch.
      * Clearing a list that was just created has no effect.
      */
-    private void getdeliverylist() {
+    private void loadLists() {
         bannerList = new ArrayList<>();
-        movieList = new ArrayList<>();
-        movieList.clear();
+        certificateList = new ArrayList<>();
+        certificateList.clear();
         HashMap<String, String> spon = new HashMap<>();
 
         spon.put("book_file2", book_file2);
@@ -117,18 +117,18 @@ public class BookCertificates extends AppCompatActivity {
         spon.put("book_file", book_file);
         bannerList.add(spon);
 
-        getBooks();
+        getCertificates();
     }
 
-    private void getBooks() {
-        movieList = new ArrayList<>();
-        movieList.clear();
+    private void getCertificates() {
+        certificateList = new ArrayList<>();
+        certificateList.clear();
         // The category comes from Config.work_category rather than from the book. Values are
         // concatenated without encoding, so a null field appears as "null".
         String url = "https://app.example/ws/getCertificates.php?phone=" + mobile + "&android_id=" + android_id + "&id=" + id + "&category=" + Config.work_category;
 
         final ProgressDialog loading = ProgressDialog.show(this, "", "loading", false, false);
-        JsonArrayRequest jsObjRequest = new JsonArrayRequest(url,
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(url,
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
@@ -148,7 +148,7 @@ public class BookCertificates extends AppCompatActivity {
                                         // text, so every map value is a String.
                                         map.put(key, obj.getString(key));
                                     }
-                                    movieList.add(map);
+                                    certificateList.add(map);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -170,12 +170,12 @@ public class BookCertificates extends AppCompatActivity {
                         Toast.makeText(getApplicationContext(), error.toString(), Toast.LENGTH_LONG).show();
                     }
                 });
-        requestQueue.add(jsObjRequest);
+        requestQueue.add(jsonArrayRequest);
     }
 
     private void setListitem() {
-        // A new adapter is created on each reply, holding the same movieList reference.
-        adapter = new BookCertificateAdapter(BookCertificates.this, movieList);
+        // A new adapter is created on each reply, holding the same certificateList reference.
+        adapter = new BookCertificateAdapter(BookCertificates.this, certificateList);
         lisView1.setAdapter(adapter);
     }
 

@@ -60,7 +60,7 @@ public class BookDetail extends AppCompatActivity {
 
     private Tracker mTracker;
     private RequestQueue requestQueue;
-    private ArrayList<HashMap<String, String>> movieList,bannerList;
+    private ArrayList<HashMap<String, String>> chapterList,bannerList;
     private BookIndexAdapter adapter;
     private ViewPager slide;
     private boolean touchs;
@@ -264,7 +264,7 @@ public class BookDetail extends AppCompatActivity {
 
 
         // The queue has to exist before checkAccess, which adds its request to it.
-        movieList = new ArrayList<>();
+        chapterList = new ArrayList<>();
         requestQueue = Volley.newRequestQueue(this);
         checkAccess();
 
@@ -372,13 +372,13 @@ public class BookDetail extends AppCompatActivity {
      * Replaces both lists with new ones, so the index list becomes empty and the banner list holds
      * exactly one entry built from this book's fields.
      */
-    private void getdeliverylist() {
+    private void loadLists() {
 
         bannerList = new ArrayList<>();
 
-        movieList = new ArrayList<>();
+        chapterList = new ArrayList<>();
 
-        movieList.clear();
+        chapterList.clear();
         HashMap<String, String> map = new HashMap<>();
         map.put("classes", classes);
         map.put("description", description);
@@ -394,10 +394,10 @@ public class BookDetail extends AppCompatActivity {
     /**
      * Fetches the index entries for this book as a JSON array. Each element becomes one row map.
      */
-    private void getBooks(){
+    private void getChapters(){
 
-        movieList = new ArrayList<>();
-        movieList.clear();
+        chapterList = new ArrayList<>();
+        chapterList.clear();
         String url = "https://books.example/ws/pustak_index.php?phone="+mobile+"&android_id="+android_id+"&id="+id+"&book_id="+ids;
         final ProgressDialog loading = ProgressDialog.show(this,"","loading",false,false);
 
@@ -434,7 +434,7 @@ public class BookDetail extends AppCompatActivity {
                             }
 
                             //store this value into movie.
-                            movieList.add(results);
+                            chapterList.add(results);
                         }
                     } catch (JSONException e) {
 
@@ -464,7 +464,7 @@ public class BookDetail extends AppCompatActivity {
     private void setListitem() {
 
         // set list view to Adapter.
-        adapter = new BookIndexAdapter(BookDetail.this, movieList);
+        adapter = new BookIndexAdapter(BookDetail.this, chapterList);
 
         // The pager shows the single-entry bannerList, so it has exactly one page.
         CustomPagerAdapter mCustomPagerAdapter = new CustomPagerAdapter(bannerList, BookDetail.this);
@@ -480,9 +480,9 @@ public class BookDetail extends AppCompatActivity {
                 Intent akn = new Intent(getApplicationContext(), SplashActivity.class);
                 Bundle basket = new Bundle();
                 basket.putString("ids", ids);
-                // The position indexes movieList, which is the same list backing the list adapter,
+                // The position indexes chapterList, which is the same list backing the list adapter,
                 // so rows and page numbers line up.
-                basket.putString("page_no",movieList.get(position).get("page_no"));
+                basket.putString("page_no",chapterList.get(position).get("page_no"));
                 basket.putString("book_file", book_file);
                 basket.putString("title", title);
                 akn.putExtras(basket);

@@ -23,10 +23,10 @@ public class BookGameAdapter extends BaseAdapter{
 	private ArrayList<HashMap<String, String>> standardList;
 
     public BookGameAdapter(Activity activity,
-			ArrayList<HashMap<String, String>> countryList) {
+			ArrayList<HashMap<String, String>> standardList) {
 		super();
 		this.activity = activity;
-		this.standardList = countryList;
+		this.standardList = standardList;
 
 	}
 

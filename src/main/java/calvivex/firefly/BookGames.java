@@ -44,7 +44,7 @@ import org.json.JSONObject;
  */
 public class BookGames extends AppCompatActivity {
     private String id, mobile,name, title, description, classes,image,ids,book_file2,book_file,gtoken,android_id;
-    private ArrayList<HashMap<String, String>> movieList;
+    private ArrayList<HashMap<String, String>> gameList;
     private BookGameAdapter adapter;
 
     private ListView lisView1;
@@ -87,13 +87,13 @@ public class BookGames extends AppCompatActivity {
         pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE); // 0 - for private mode
         mobile = pref.getString("mobile", null);
         id = pref.getString("user_id", null);
-        movieList = new ArrayList<>();
+        gameList = new ArrayList<>();
         lisView1 = findViewById(R.id.listview);
         requestQueue = Volley.newRequestQueue(this);
         android_id = Settings.Secure.getString(getContentResolver(),
                 Settings.Secure.ANDROID_ID);
 
-        getdeliverylist();
+        loadLists();
     }
 
 
@@ -106,10 +106,10 @@ public class BookGames extends AppCompatActivity {
      * Copies the intent's book fields into a one-entry bannerList. Its keys match what
      * CustomPagerAdapter reads, except that this map has no "classes" entry.
      */
-    private void getdeliverylist() {
+    private void loadLists() {
         bannerList = new ArrayList<>();
-         movieList = new ArrayList<>();
-        movieList.clear();
+         gameList = new ArrayList<>();
+        gameList.clear();
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("book_file2",book_file2);
         hashMap.put("description",description);
@@ -119,21 +119,21 @@ public class BookGames extends AppCompatActivity {
         hashMap.put("book_file",book_file);
 
         bannerList.add(hashMap);
-        getBooks();
+        getGames();
     }
     /**
-     * Each call replaces movieList with a new list, so an adapter made by an earlier call keeps
+     * Each call replaces gameList with a new list, so an adapter made by an earlier call keeps
      * its old list.
      */
-    private void getBooks() {
-         movieList = new ArrayList<>();
-        movieList.clear();
+    private void getGames() {
+         gameList = new ArrayList<>();
+        gameList.clear();
         // Values are joined without URL encoding, so each must already be valid in a query string.
         String url = "https://books.example/ws/getGames.php?phone="+mobile+"&android_id="+android_id+"&id="+id+"&book_id="+ids;
 
         // The last two arguments make the dialog spinner-only and not cancellable by the user.
         final ProgressDialog loading = ProgressDialog.show(this, "", "loading", false, false);
-        JsonArrayRequest movieReq = new JsonArrayRequest(url,
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(url,
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
@@ -154,7 +154,7 @@ public class BookGames extends AppCompatActivity {
                                         String value = obj.getString(key);
                                         map.put(key, value);
                                     }
-                                    movieList.add(map);
+                                    gameList.add(map);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -180,13 +180,13 @@ public class BookGames extends AppCompatActivity {
         });
         // Volley delivers the listener on the main thread, which lets onResponse set the adapter
         // directly.
-        requestQueue.add(movieReq);
+        requestQueue.add(jsonArrayRequest);
     }
 
     private void setListitem() {
 
-        // The adapter keeps a reference to movieList, not a copy.
-        adapter = new BookGameAdapter(BookGames.this, movieList);
+        // The adapter keeps a reference to gameList, not a copy.
+        adapter = new BookGameAdapter(BookGames.this, gameList);
         lisView1.setAdapter(adapter);
     }
 

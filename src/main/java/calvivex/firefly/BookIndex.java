@@ -46,7 +46,7 @@ import org.json.JSONObject;
  */
 public class BookIndex extends AppCompatActivity {
     private String id, mobile,name, title, description, classes,image,ids,book_file,gtoken,android_id;
-    private ArrayList<HashMap<String, String>> movieList;
+    private ArrayList<HashMap<String, String>> chapterList;
     private BookIndexAdapter adapter;
 
     private ListView lisView1;
@@ -92,14 +92,14 @@ public class BookIndex extends AppCompatActivity {
         pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE); // 0 - for private mode
         mobile = pref.getString("mobile", null);
         id = pref.getString("user_id", null);
-        movieList = new ArrayList<>();
+        chapterList = new ArrayList<>();
         lisView1 = findViewById(R.id.listview);
         slide =  findViewById(R.id.pager);
         requestQueue = Volley.newRequestQueue(this);
         android_id = Settings.Secure.getString(getContentResolver(),
                 Settings.Secure.ANDROID_ID);
 
-        getdeliverylist();
+        loadLists();
     }
 
 
@@ -112,10 +112,10 @@ public class BookIndex extends AppCompatActivity {
      * The banner is built only from intent extras. It always has exactly one entry, and its values
      * can be null.
      */
-    private void getdeliverylist() {
+    private void loadLists() {
         bannerList = new ArrayList<>();
-         movieList = new ArrayList<>();
-        movieList.clear();
+         chapterList = new ArrayList<>();
+        chapterList.clear();
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("classes",classes);
         hashMap.put("description",description);
@@ -126,20 +126,20 @@ public class BookIndex extends AppCompatActivity {
 
 
         bannerList.add(hashMap);
-        getBooks();
+        getChapters();
     }
     /**
-     * A fresh movieList each call, so an earlier adapter keeps the list it was given.
+     * A fresh chapterList each call, so an earlier adapter keeps the list it was given.
      */
-    private void getBooks() {
-         movieList = new ArrayList<>();
-        movieList.clear();
+    private void getChapters() {
+         chapterList = new ArrayList<>();
+        chapterList.clear();
         // Values are appended unencoded and must already be query-safe.
         String url = "https://books.example/ws/pustak_index.php?phone="+mobile+"&android_id="+android_id+"&id="+id+"&book_id="+ids;
 
         // Spinner-only and not cancellable, since both flags are false.
         final ProgressDialog loading = ProgressDialog.show(this, "", "loading", false, false);
-        JsonArrayRequest movieReq = new JsonArrayRequest(url,
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(url,
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
@@ -157,7 +157,7 @@ public class BookIndex extends AppCompatActivity {
                                         String value = obj.getString(key);
                                         map.put(key, value);
                                     }
-                                    movieList.add(map);
+                                    chapterList.add(map);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -180,15 +180,15 @@ public class BookIndex extends AppCompatActivity {
             }
 
         });
-        requestQueue.add(movieReq);
+        requestQueue.add(jsonArrayRequest);
     }
 
     /**
-     * Also sets the click listener, so it must run after movieList holds the parsed rows.
+     * Also sets the click listener, so it must run after chapterList holds the parsed rows.
      */
     private void setListitem() {
 
-        adapter = new BookIndexAdapter(BookIndex.this, movieList);
+        adapter = new BookIndexAdapter(BookIndex.this, chapterList);
         slide.setAdapter(new CustomPagerAdapter(bannerList, BookIndex.this));
 
         lisView1.setAdapter(adapter);
@@ -201,7 +201,7 @@ public class BookIndex extends AppCompatActivity {
                 Bundle b = new Bundle();
                 b.putString("ids", ids);
                 // A row without "page_no" passes null.
-                b.putString("page_no", movieList.get(position).get("page_no"));
+                b.putString("page_no", chapterList.get(position).get("page_no"));
                 b.putString("book_file", book_file);
                 b.putString("title", title);
                 i.putExtras(b);

@@ -52,7 +52,7 @@ public class BookVideo extends AppCompatActivity {
 
 
 
-    private ArrayList<HashMap<String, String>> movieList;
+    private ArrayList<HashMap<String, String>> videoList;
     private RequestQueue requestQueue;
     private ArrayList<HashMap<String, String>> bannerList;
     private ListView lisView1;
@@ -106,7 +106,7 @@ public class BookVideo extends AppCompatActivity {
         pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE); // 0 - for private mode
         mobile = pref.getString("mobile", null);
         id = pref.getString("user_id", null);
-        movieList = new ArrayList<HashMap<String, String>>();
+        videoList = new ArrayList<HashMap<String, String>>();
         lisView1 = findViewById(R.id.listview);
 
         TextView toolbar_title=findViewById(R.id.toolbar_title);
@@ -120,7 +120,7 @@ public class BookVideo extends AppCompatActivity {
         android_id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 
 
-        getdeliverylist();
+        loadLists();
 
     }
 
@@ -139,15 +139,15 @@ public class BookVideo extends AppCompatActivity {
 
     /**
      * Wraps the current book's extras in a one-row bannerList, then starts the video fetch.
-     * movieList is replaced again inside getBooks, so the reset here has no lasting effect.
+     * videoList is replaced again inside getVideos, so the reset here has no lasting effect.
      */
-    private void getdeliverylist() {
+    private void loadLists() {
 
         bannerList = new ArrayList<HashMap<String, String>>();
 
-        movieList = new ArrayList<HashMap<String, String>>();
+        videoList = new ArrayList<HashMap<String, String>>();
 
-        movieList.clear();
+        videoList.clear();
 
         HashMap<String, String> map = new HashMap<String, String>();
 
@@ -162,20 +162,20 @@ public class BookVideo extends AppCompatActivity {
 
 
 
-        getBooks();
+        getVideos();
 
     }
 
 
     /**
-     * Fetches the book's videos asynchronously. movieList is replaced with a new empty list before
+     * Fetches the book's videos asynchronously. videoList is replaced with a new empty list before
      * the request, so the adapter only ever shows rows from this response.
      */
-    private void getBooks() {
+    private void getVideos() {
 
-        movieList = new ArrayList<HashMap<String, String>>();
+        videoList = new ArrayList<HashMap<String, String>>();
 
-        movieList.clear();
+        videoList.clear();
         String url = "https://app.example/ws/getVideos.php?phone=" + mobile + "&android_id=" + android_id + "&id=" + id + "&book_id=" + ids;
         // The dialog is not cancelable, so the user cannot dismiss it by tapping outside or
         // pressing back.
@@ -207,7 +207,7 @@ public class BookVideo extends AppCompatActivity {
                                         map.put(key, value);
 
                                     }
-                                    movieList.add(map);
+                                    videoList.add(map);
 
                                 }
 
@@ -243,7 +243,7 @@ public class BookVideo extends AppCompatActivity {
 
 
     private void setListitem() {
-        adapter = new BookVideoAdapter(BookVideo.this, movieList);
+        adapter = new BookVideoAdapter(BookVideo.this, videoList);
         lisView1.setAdapter(adapter);
     }
 
@@ -298,9 +298,9 @@ public class BookVideo extends AppCompatActivity {
         LayoutInflater mLayoutInflater;
         ArrayList<HashMap<String, String>> list;
 
-        public CustomPagerAdapter(ArrayList<HashMap<String, String>> movieLists, Context context) {
+        public CustomPagerAdapter(ArrayList<HashMap<String, String>> pages, Context context) {
             mContext = context;
-            list=movieLists;
+            list=pages;
             mLayoutInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
 

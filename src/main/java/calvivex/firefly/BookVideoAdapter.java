@@ -28,10 +28,10 @@ public class BookVideoAdapter extends BaseAdapter {
     private ArrayList<HashMap<String, String>> standardList;
 
 
-    public BookVideoAdapter(Activity activity, ArrayList<HashMap<String, String>> programSchedules) {
+    public BookVideoAdapter(Activity activity, ArrayList<HashMap<String, String>> standardList) {
         this.activity = activity;
 
-        this.standardList = programSchedules;
+        this.standardList = standardList;
 
     }
 

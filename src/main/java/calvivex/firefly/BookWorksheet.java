@@ -52,7 +52,7 @@ public class BookWorksheet extends AppCompatActivity {
 
 
 
-    private ArrayList<HashMap<String, String>> movieList;
+    private ArrayList<HashMap<String, String>> worksheetList;
     private RequestQueue requestQueue;
     private ArrayList<HashMap<String, String>> bannerList;
     private ListView lisView1;
@@ -83,7 +83,7 @@ public class BookWorksheet extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         // The extras are stored, but no book field is read from them here. The banner map built in
-        // getdeliverylist therefore holds only nulls.
+        // loadLists therefore holds only nulls.
         extras =getIntent().getExtras();
 
 
@@ -95,7 +95,7 @@ public class BookWorksheet extends AppCompatActivity {
         toolbar_title.setText(Config.work_category+" worksheet");
 
         pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE); // 0 - for private mode
-        movieList = new ArrayList<HashMap<String, String>>();
+        worksheetList = new ArrayList<HashMap<String, String>>();
         lisView1 = findViewById(R.id.listview);
 
 
@@ -103,7 +103,7 @@ public class BookWorksheet extends AppCompatActivity {
         android_id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 
 
-        getdeliverylist();
+        loadLists();
 
     }
 
@@ -121,16 +121,16 @@ public class BookWorksheet extends AppCompatActivity {
 
 
     /**
-     * Builds the one-row bannerList, then starts the worksheet fetch. movieList is replaced again
-     * inside getBooks.
+     * Builds the one-row bannerList, then starts the worksheet fetch. worksheetList is replaced again
+     * inside getWorksheets.
      */
-    private void getdeliverylist() {
+    private void loadLists() {
 
         bannerList = new ArrayList<HashMap<String, String>>();
 
-        movieList = new ArrayList<HashMap<String, String>>();
+        worksheetList = new ArrayList<HashMap<String, String>>();
 
-        movieList.clear();
+        worksheetList.clear();
 
         HashMap<String, String> map = new HashMap<String, String>();
 
@@ -145,20 +145,20 @@ public class BookWorksheet extends AppCompatActivity {
 
 
 
-        getBooks();
+        getWorksheets();
 
     }
 
 
     /**
-     * Fetches the worksheets asynchronously, after replacing movieList with a new empty list so
+     * Fetches the worksheets asynchronously, after replacing worksheetList with a new empty list so
      * the adapter only shows rows from this response.
      */
-    private void getBooks() {
+    private void getWorksheets() {
 
-        movieList = new ArrayList<HashMap<String, String>>();
+        worksheetList = new ArrayList<HashMap<String, String>>();
 
-        movieList.clear();
+        worksheetList.clear();
         // The query is built from Config values at call time, not from this activity's fields. url
         // is read inside the listener, so it must stay effectively final.
         String url = "https://app.example/ws/getWorksheet.php?phone=" + Config.mobile + "&android_id=" + Config.android_id+"&category="+Config.work_category;
@@ -192,7 +192,7 @@ public class BookWorksheet extends AppCompatActivity {
                                         map.put(key, value);
 
                                     }
-                                    movieList.add(map);
+                                    worksheetList.add(map);
 
                                 }
 
@@ -228,7 +228,7 @@ public class BookWorksheet extends AppCompatActivity {
 
 
     private void setListitem() {
-        adapter = new BookWorksheetAdapter(BookWorksheet.this, movieList);
+        adapter = new BookWorksheetAdapter(BookWorksheet.this, worksheetList);
         lisView1.setAdapter(adapter);
     }
 
@@ -281,9 +281,9 @@ public class BookWorksheet extends AppCompatActivity {
         LayoutInflater mLayoutInflater;
         ArrayList<HashMap<String, String>> list;
 
-        public CustomPagerAdapter(ArrayList<HashMap<String, String>> movieLists, Context context) {
+        public CustomPagerAdapter(ArrayList<HashMap<String, String>> pages, Context context) {
             mContext = context;
-            list=movieLists;
+            list=pages;
             mLayoutInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
 

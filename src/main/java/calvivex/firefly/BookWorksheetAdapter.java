@@ -25,10 +25,10 @@ public class BookWorksheetAdapter extends BaseAdapter {
     private ArrayList<HashMap<String, String>> standardList;
 
 
-    public BookWorksheetAdapter(Activity activity, ArrayList<HashMap<String, String>> programSchedules) {
+    public BookWorksheetAdapter(Activity activity, ArrayList<HashMap<String, String>> standardList) {
         this.activity = activity;
 
-        this.standardList = programSchedules;
+        this.standardList = standardList;
 
     }
 

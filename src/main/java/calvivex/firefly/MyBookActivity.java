@@ -29,7 +29,7 @@ import org.json.JSONObject;
  * BookAdapter, whose rows open BookDetail.
  */
 public class MyBookActivity extends AppCompatActivity {
-    private ArrayList<HashMap<String, String>> movieList;
+    private ArrayList<HashMap<String, String>> bookList;
     private ListView lisView1;
     private RequestQueue requestQueue;
     private BookAdapter adapter;
@@ -52,7 +52,7 @@ public class MyBookActivity extends AppCompatActivity {
      * Fetches the user's books; each element of the reply becomes one row map.
      */
     private void getBooks() {
-        movieList = new ArrayList<>();
+        bookList = new ArrayList<>();
         String url = "https://api.example/ws/pustak_list.php?phone=" + Config.mobile + "&android_id=" + Config.android_id + "&ids=" + Config.id;
         final ProgressDialog loading = ProgressDialog.show(this, "", "loading", false, false);
         JsonArrayRequest bookReq = new JsonArrayRequest(url,
@@ -68,7 +68,7 @@ public class MyBookActivity extends AppCompatActivity {
                                     String key = iter.next();
                                     map.put(key, book.getString(key));
                                 }
-                                movieList.add(map);
+                                bookList.add(map);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -88,7 +88,7 @@ public class MyBookActivity extends AppCompatActivity {
     }
 
     private void setListitem() {
-        adapter = new BookAdapter(MyBookActivity.this, movieList);
+        adapter = new BookAdapter(MyBookActivity.this, bookList);
         lisView1.setAdapter(adapter);
     }
 

@@ -47,9 +47,9 @@ import org.json.JSONObject;
  */
 public class TeacherPostFragment extends Fragment {
 	private ListView lisView1;
-	private ArrayList<HashMap<String, String>> movieList;
+	private ArrayList<HashMap<String, String>> bookList;
 	private ArrayList<HashMap<String, String>> bannerList;
-	private ArrayList<HashMap<String, String>> allBookList;
+	private ArrayList<HashMap<String, String>> postList;
 	private TeacherPostAdapter adapter;
 	private RequestQueue requestQueue;
 	/**
@@ -70,7 +70,7 @@ public class TeacherPostFragment extends Fragment {
 		// Inflate the layout for this fragment
 		View rootView = inflater.inflate(R.layout.teacher_post, container, false);
 
-		movieList = new ArrayList<HashMap<String, String>>();
+		bookList = new ArrayList<HashMap<String, String>>();
 		// Preferences are read on each view creation, so a changed login shows the next time the
 		// screen opens.
 		pref = getActivity().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
@@ -79,7 +79,7 @@ public class TeacherPostFragment extends Fragment {
 		id = pref.getString("user_id", null);
 		android_id = Settings.Secure.getString(getActivity().getContentResolver(), Settings.Secure.ANDROID_ID);
 		bannerList = new ArrayList<HashMap<String, String>>();
-		allBookList = new ArrayList<HashMap<String, String>>();
+		postList = new ArrayList<HashMap<String, String>>();
 		mTracker = MyApplication.getInstance().getDefaultTracker();
 		editor = pref.edit();
 		// The title goes to whichever menu hosts this screen, chosen by user type.
@@ -94,7 +94,7 @@ public class TeacherPostFragment extends Fragment {
 
 		// Each onCreateView builds a new queue.
 		requestQueue = Volley.newRequestQueue(getActivity());
-		getdeliverylist();
+		loadLists();
 
 		return rootView;
 
@@ -102,16 +102,16 @@ public class TeacherPostFragment extends Fragment {
 	/**
 	 * Adds one fixed banner entry, then starts the post download.
 	 */
-	private void getdeliverylist() {
-		movieList = new ArrayList<HashMap<String, String>>();
-		movieList.clear();
+	private void loadLists() {
+		bookList = new ArrayList<HashMap<String, String>>();
+		bookList.clear();
 		HashMap<String, String> map5 = new HashMap<String, String>();
 		map5.put("url", "https://school.example/");
 		map5.put("mobile", "+15550100000");
 		map5.put("image_full", "https://school.example/");
 		map5.put("id", "1");
 		bannerList.add(map5);
-		AllgetBooks();
+		getPosts();
 	}
 
 	/**
@@ -149,30 +149,30 @@ public class TeacherPostFragment extends Fragment {
 
 
 	private void getBooks() {
-		movieList = new ArrayList<HashMap<String, String>>();
-		movieList.clear();
+		bookList = new ArrayList<HashMap<String, String>>();
+		bookList.clear();
 		String url = "https://api.example/ws/pustak_list.php?phone="+mobile+"&android_id="+android_id+"&ids="+id;
 		// The dialog cannot be cancelled by the user.
 		final ProgressDialog loading = ProgressDialog.show(getActivity(), "", "loading", false, false);
-		JsonArrayRequest jsonObjRequest = new JsonArrayRequest(url,
+		JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(url,
 				new Response.Listener<JSONArray>() {
 
 					@Override
-					public void onResponse(JSONArray jsonObj) {
-						Log.e("Log", jsonObj.toString());
-						if (jsonObj != null) {
+					public void onResponse(JSONArray response) {
+						Log.e("Log", response.toString());
+						if (response != null) {
 
 							try {
 
 
-								for (int i = 0; i < jsonObj.length(); i++) {
-									JSONObject jsonObj2 = jsonObj.getJSONObject(i);
+								for (int i = 0; i < response.length(); i++) {
+									JSONObject obj = response.getJSONObject(i);
 									HashMap<String, String> map = new HashMap<String, String>();
 
-									Iterator<String> iter = jsonObj2.keys();
+									Iterator<String> iter = obj.keys();
 									while (iter.hasNext()) {
 										String key = iter.next();
-										String value = jsonObj2.getString(key);
+										String value = obj.getString(key);
 
 										map.put(key, value);
 										// Only values containing a dot are saved as school_logo.
@@ -186,7 +186,7 @@ public class TeacherPostFragment extends Fragment {
 										}
 
 									}
-									movieList.add(map);
+									bookList.add(map);
 								}
 
 							} catch (final JSONException e) {
@@ -219,7 +219,7 @@ public class TeacherPostFragment extends Fragment {
 					}
 				});
 
-		requestQueue.add(jsonObjRequest);
+		requestQueue.add(jsonArrayRequest);
 		// add only queues the request, so this dismiss runs before any response arrives.
 		loading.dismiss();
 
@@ -227,37 +227,37 @@ public class TeacherPostFragment extends Fragment {
 	}
 
 
-	private void AllgetBooks() {
+	private void getPosts() {
 		// A new list is made on each call, so the adapter built in setListitem binds to this
 		// instance.
-		allBookList = new ArrayList<HashMap<String, String>>();
-		allBookList.clear();
+		postList = new ArrayList<HashMap<String, String>>();
+		postList.clear();
 		String url = "https://api.example/ws/getteacherVideos.php?phone="+mobile+"&android_id="+android_id+"&ids="+id;
 		final ProgressDialog loading = ProgressDialog.show(getActivity(), "", "loading", false, false);
-		JsonArrayRequest jsonObjRequest = new JsonArrayRequest(url,
+		JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(url,
 				new Response.Listener<JSONArray>() {
 
 					@Override
-					public void onResponse(JSONArray jsonObj) {
-						Log.e("Log", jsonObj.toString());
-						if (jsonObj != null) {
+					public void onResponse(JSONArray response) {
+						Log.e("Log", response.toString());
+						if (response != null) {
 
 							try {
 
 
-								for (int i = 0; i < jsonObj.length(); i++) {
-									JSONObject jsonObj2 = jsonObj.getJSONObject(i);
+								for (int i = 0; i < response.length(); i++) {
+									JSONObject obj = response.getJSONObject(i);
 									HashMap<String, String> map = new HashMap<String, String>();
 
-									Iterator<String> iter = jsonObj2.keys();
+									Iterator<String> iter = obj.keys();
 									while (iter.hasNext()) {
 										String key = iter.next();
-										String value = jsonObj2.getString(key);
+										String value = obj.getString(key);
 
 										map.put(key, value);
 
 									}
-									allBookList.add(map);
+									postList.add(map);
 								}
 
 							} catch (final JSONException e) {
@@ -290,7 +290,7 @@ public class TeacherPostFragment extends Fragment {
 					}
 				});
 
-		requestQueue.add(jsonObjRequest);
+		requestQueue.add(jsonArrayRequest);
 
 
 	}
@@ -300,7 +300,7 @@ public class TeacherPostFragment extends Fragment {
 
 	}
 	private void setListitem() {
-		adapter = new TeacherPostAdapter(getActivity(), allBookList);
+		adapter = new TeacherPostAdapter(getActivity(), postList);
 		lisView1.setAdapter(adapter);
 		lisView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -337,10 +337,10 @@ public class TeacherPostFragment extends Fragment {
         ArrayList<HashMap<String, String>> list;
         LayoutInflater mLayoutInflater;
 
-        public CustomPagerAdapter(ArrayList<HashMap<String, String>> moviesList,
+        public CustomPagerAdapter(ArrayList<HashMap<String, String>> pages,
                                   Context context) {
             mContext = context;
-            list = moviesList;
+            list = pages;
             mLayoutInflater = (LayoutInflater) mContext
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
