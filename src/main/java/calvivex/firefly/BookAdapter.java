@@ -53,7 +53,7 @@ public class BookAdapter extends BaseAdapter {
 	/**
 	 * Holds the views of a book row.
 	 */
-	public class CountryHolder {
+	public class BookHolder {
 
         public Button feedback;
 
@@ -67,7 +67,7 @@ public class BookAdapter extends BaseAdapter {
 	 */
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		CountryHolder holder = null;
+		BookHolder holder = null;
 		
 		// The inflater is looked up on the first row and reused for the rest.
 		if (inflater == null) {
@@ -81,7 +81,7 @@ public class BookAdapter extends BaseAdapter {
 
 		// A fresh holder is built on every call. The one stored by setTag is not read back here,
 		// so recycled rows still run findViewById.
-		holder = new CountryHolder();
+		holder = new BookHolder();
 		holder.contact = convertView.findViewById(R.id.contact);
 		holder.image1 = convertView.findViewById(R.id.image1);
 

@@ -59,8 +59,8 @@ public class BookCertificateAdapter extends BaseAdapter {
 			convertView = inflater.inflate(R.layout.game_row, null);
 		}
 
-		TextView category = convertView.findViewById(R.id.vidtitle);
-		category.setText(standardList.get(position).get("title"));
+		TextView title = convertView.findViewById(R.id.vidtitle);
+		title.setText(standardList.get(position).get("title"));
 		
 		// The listener is rebound on every call, so recycled rows open the certificate at their
 		// current position.

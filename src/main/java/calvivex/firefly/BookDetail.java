@@ -99,7 +99,7 @@ public class BookDetail extends AppCompatActivity {
         ImageView videos = findViewById(R.id.videos);
         ImageView works = findViewById(R.id.worksheet);
         ImageView flashcard = findViewById(R.id.flashcard);
-        ImageView actvitiy = findViewById(R.id.actvitiy);
+        ImageView activities = findViewById(R.id.actvitiy);
 
 
         final Animation push_left_in= AnimationUtils.loadAnimation(BookDetail.this,R.anim.pushleftin);
@@ -118,7 +118,7 @@ public class BookDetail extends AppCompatActivity {
         img.startAnimation(anim_fade_in);
         videos.startAnimation(push_left_in);
         works.startAnimation(push_left_out);
-        actvitiy.startAnimation(push_left_out);
+        activities.startAnimation(push_left_out);
         flashcard.startAnimation(push_left_in);
 
         flashcard.setOnClickListener(new View.OnClickListener() {
@@ -225,7 +225,7 @@ public class BookDetail extends AppCompatActivity {
             }
         });
 
-        actvitiy.setOnClickListener(new View.OnClickListener() {
+        activities.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 

@@ -56,36 +56,36 @@ public class BookIndexAdapter extends BaseAdapter {
         TextView textView =  convertView.findViewById(R.id.companyname);
         TextView contact =  convertView.findViewById(R.id.contact);
         TextView category = convertView.findViewById(R.id.category);
-        TextView id1 = convertView.findViewById(R.id.link1);
-        TextView id2 = convertView.findViewById(R.id.link2);
-        TextView id3 =  convertView.findViewById(R.id.link3);
-        TextView id4 = convertView.findViewById(R.id.link4);
+        TextView link1 = convertView.findViewById(R.id.link1);
+        TextView link2 = convertView.findViewById(R.id.link2);
+        TextView link3 =  convertView.findViewById(R.id.link3);
+        TextView link4 = convertView.findViewById(R.id.link4);
 
         // a link of six characters or fewer counts as absent
         if(standardList.get(position).get("link_one").length()>6){
-            id1.setVisibility(View.VISIBLE);
+            link1.setVisibility(View.VISIBLE);
         } else{
-            id1.setVisibility(View.INVISIBLE);
+            link1.setVisibility(View.INVISIBLE);
         }
         if(standardList.get(position).get("link_two").length()>6){
-            id2.setVisibility(View.VISIBLE);
+            link2.setVisibility(View.VISIBLE);
         } else{
-            id2.setVisibility(View.INVISIBLE);
+            link2.setVisibility(View.INVISIBLE);
         }
         if(standardList.get(position).get("link_three").length()>6){
-            id3.setVisibility(View.VISIBLE);
+            link3.setVisibility(View.VISIBLE);
         } else{
-            id3.setVisibility(View.INVISIBLE);
+            link3.setVisibility(View.INVISIBLE);
         }
         if(standardList.get(position).get("link_four").length()>6){
-            id4.setVisibility(View.VISIBLE);
+            link4.setVisibility(View.VISIBLE);
         } else{
-            id4.setVisibility(View.INVISIBLE);
+            link4.setVisibility(View.INVISIBLE);
         }
 
         // Set again on every call, because a recycled row would otherwise open the entry for its
         // old position.
-        id4.setOnClickListener(new View.OnClickListener() {
+        link4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                  Intent i = new Intent(activity, BookIndex.class);
@@ -102,7 +102,7 @@ public class BookIndexAdapter extends BaseAdapter {
             }
         });
 
-        id3.setOnClickListener(new View.OnClickListener() {
+        link3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(activity, BookIndex.class);
@@ -117,7 +117,7 @@ public class BookIndexAdapter extends BaseAdapter {
             }
         });
 
-        id2.setOnClickListener(new View.OnClickListener() {
+        link2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Passes the raw link text as "url", with no check beyond the length test above.
@@ -131,7 +131,7 @@ public class BookIndexAdapter extends BaseAdapter {
             }
         });
 
-        id1.setOnClickListener(new View.OnClickListener() {
+        link1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(activity, VideoActivity.class);

@@ -318,11 +318,11 @@ public class BookVideo extends AppCompatActivity {
         public Object instantiateItem(ViewGroup container, int position) {
             View itemView = mLayoutInflater.inflate(R.layout.book_row, container, false);
 
-            TextView imageView = itemView.findViewById(R.id.companyname);
+            TextView titleView = itemView.findViewById(R.id.companyname);
             TextView textView = itemView.findViewById(R.id.contact);
             ImageView image = itemView.findViewById(R.id.image1);
             final TextView cat = itemView.findViewById(R.id.category);
-            imageView.setText(list.get(position).get("title"));
+            titleView.setText(list.get(position).get("title"));
             textView.setText(list.get(position).get("description"));
             cat.setText(list.get(position).get("classes"));
 

@@ -65,7 +65,7 @@ public class BookVideoAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.video_row, null);
 
         ImageView vpic = convertView.findViewById(R.id.videopic);
-        TextView uname = convertView.findViewById(R.id.vidtitle);
+        TextView title = convertView.findViewById(R.id.vidtitle);
 
 
         System.out.println("https://img.youtube.com/vi/"+standardList.get(position).get("video_code")+"/sddefault.jpg");
@@ -75,7 +75,7 @@ public class BookVideoAdapter extends BaseAdapter {
 
 
 
-        uname.setText(standardList.get(position).get("name"));
+        title.setText(standardList.get(position).get("name"));
 
         // A new listener replaces the old one on a recycled view. The final position makes a click
         // open the item this view was last bound to.

@@ -59,9 +59,9 @@ public class BookWorksheetAdapter extends BaseAdapter {
         if (convertView == null)
             convertView = inflater.inflate(R.layout.game_row, null);
 
-        TextView uname = convertView.findViewById(R.id.vidtitle);
+        TextView title = convertView.findViewById(R.id.vidtitle);
 
-        uname.setText(standardList.get(position).get("title"));
+        title.setText(standardList.get(position).get("title"));
 
         // The final position makes a click open the worksheet this view was last bound to.
         convertView.setOnClickListener(new View.OnClickListener() {

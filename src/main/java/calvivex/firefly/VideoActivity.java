@@ -36,7 +36,7 @@ public class VideoActivity extends AppCompatActivity implements
     /**
      * Below API 23 this returns false whatever was granted at install.
      */
-    public boolean checkPermissionForReadExtertalStorage() {
+    public boolean checkPermissionForReadExternalStorage() {
         int result;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             result = checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
