@@ -86,8 +86,8 @@ public class BookCards extends AppCompatActivity {
         slide = findViewById(R.id.pager);
         final Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        TextView ext = findViewById(R.id.toolbar_title);
-        ext.setText(title);
+        TextView toolbar_title = findViewById(R.id.toolbar_title);
+        toolbar_title.setText(title);
         pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE); // 0 - for private mode
         mobile = pref.getString("mobile", null);
         id = pref.getString("user_id", null);

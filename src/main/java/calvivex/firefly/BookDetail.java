@@ -532,12 +532,12 @@ public class BookDetail extends AppCompatActivity {
                     false);
 
 
-            TextView coun = itemView.findViewById(R.id.companyname);
+            TextView titleView = itemView.findViewById(R.id.companyname);
             TextView cont = itemView.findViewById(R.id.contact);
             ImageView image = itemView.findViewById(R.id.image1);
             TextView cat = itemView.findViewById(R.id.category);
 
-            coun.setText(list.get(position).get("title"));
+            titleView.setText(list.get(position).get("title"));
             cont.setText(list.get(position).get("description"));
             cat.setText(list.get(position).get("classes"));
 

@@ -64,22 +64,22 @@ public class TeacherPostAdapter extends BaseAdapter {
 		if (convertView == null)
 			vi = inflater.inflate(R.layout.post_row, null);
 
-		ImageView imm1=vi.findViewById(R.id.videopic);
+		ImageView picture=vi.findViewById(R.id.videopic);
 
 
 
 
-		TextView vtite=vi.findViewById(R.id.vidtitle);
-		TextView vdes=vi.findViewById(R.id.viddesc);
-		TextView vdate=vi.findViewById(R.id.dates);
+		TextView title=vi.findViewById(R.id.vidtitle);
+		TextView description=vi.findViewById(R.id.viddesc);
+		TextView date=vi.findViewById(R.id.dates);
 
 		System.out.println("https://api.example/assets/uploads/teacher_image/"+standardList.get(position).get("image"));
 		// A missing "image" key gives a URL ending in "null" through string concatenation.
-		Glide.with(activity).load("https://api.example/assets/uploads/teacher_image/"+standardList.get(position).get("image")).into(imm1);
+		Glide.with(activity).load("https://api.example/assets/uploads/teacher_image/"+standardList.get(position).get("image")).into(picture);
 
-		vtite.setText(standardList.get(position).get("title"));
-		vdes.setText(standardList.get(position).get("description"));
-		vdate.setText(standardList.get(position).get("dates"));
+		title.setText(standardList.get(position).get("title"));
+		description.setText(standardList.get(position).get("description"));
+		date.setText(standardList.get(position).get("dates"));
 
 
 
