@@ -20,7 +20,7 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 3, 4 and 5: My books, the book screen and its access check, and the access code. */
+/** My books, the book screen and its access check, and the access code. */
 @RunWith(RobolectricTestRunner.class)
 public class BooksTest extends OnSchoolServer {
     /** BookDetail for a book, once the server has answered its access check. */

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import im.delight.android.webview.AdvancedWebView;
-/** Jobs 6 to 11: a book's flash cards, videos, worksheets, certificates, games and index. */
+/** A book's flash cards, videos, worksheets, certificates, games and index. */
 @RunWith(RobolectricTestRunner.class)
 public class FeaturesTest extends OnSchoolServer {
     @Before

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 1 and 2: the home screen with the teachers' posts, and a tap on a post. */
+/** The home screen with the teachers' posts, and a tap on a post. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends OnSchoolServer {
     @Test

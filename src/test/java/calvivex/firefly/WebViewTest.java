@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import im.delight.android.webview.AdvancedWebView;
 
-/** Jobs 12 and 13: the web view screen and the file screen built on it. */
+/** The web view screen and the file screen built on it. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewTest {
 
